@@ -1,14 +1,11 @@
 /*
  * Stand-in for Google Mobile Ads' AdView: a plain banner view as high as its AdSize. A load
- * reports to the AdListener later on the main looper: it fails when the ad unit id is empty, else
- * it succeeds. A click reports onAdClicked, onAdOpened and onAdClosed.
+ * reports to the AdListener as FullScreenAd.load tells. A click reports onAdClicked, onAdOpened and
+ * onAdClosed.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 public class AdView extends View {
@@ -42,11 +39,15 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(adUnitId)) {
-                adListener.onAdFailedToLoad(new LoadAdError(1, "The ad unit id is empty.", "com.google.android.gms.ads"));
-            } else {
+        FullScreenAd.load(adUnitId, this, new AdLoadCallback<AdView>() {
+            @Override
+            public void onAdLoaded(AdView adView) {
                 adListener.onAdLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                adListener.onAdFailedToLoad(error);
             }
         });
     }

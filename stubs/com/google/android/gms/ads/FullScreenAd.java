@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for Google Mobile Ads, not a class of the real SDK: what the interstitial
- * and rewarded stand-ins share. A load reports later on the main looper: it fails when the ad unit
- * id is empty, else it succeeds. Showing opens a plain dialog with the word "Ad" over the activity;
- * an ad object shows once, and a second show reports a failure.
+ * and rewarded stand-ins share, and the load rule that the banner uses too. A load reports later on
+ * the main looper: it fails when the ad unit id is empty, else it succeeds. Showing opens a plain
+ * dialog with the word "Ad" over the activity; an ad object shows once, and a second show reports a
+ * failure.
  */
 package com.google.android.gms.ads;
 
