@@ -132,11 +132,11 @@ public class AdmobManager {
                     Log.d(TAG, ">> isConsentFormAvailable:" + consentInformation.isConsentFormAvailable());
                     Log.d(TAG, ">> getCoGetDeviceLanguagensentStatus:" + consentInformation.getConsentStatus());
 
-                    // Decision table: form available and status OBTAINED leads to ads; form
-                    // available and any other status leads to loadForm; no form available leads
+                    // Decision table: form available and status REQUIRED leads to loadForm; form
+                    // available and any other status leads to ads; no form available leads
                     // straight to ads.
                     if(consentInformation.isConsentFormAvailable()){
-                        if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED){
+                        if(consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED){
                             RequestAds(test);
                         }else{
                             loadForm(test);
@@ -160,7 +160,7 @@ public class AdmobManager {
 
     /**
      * Loads a consent form and stores it in consentForm. The form is shown only while the status
-     * is REQUIRED. For any other status the form is only stored, and this path requests no ads.
+     * is REQUIRED. For any other status the form is only stored; ads were already requested.
      */
     private void loadForm(boolean test) {
         UserMessagingPlatform.loadConsentForm(context,
@@ -173,11 +173,11 @@ public class AdmobManager {
                             new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
                                 public void onConsentFormDismissed(FormError formError) {
-                                    // After the form closes, ads are requested only if consent is
-                                    // now OBTAINED. loadForm then always runs again to hold a
+                                    // After the form closes, ads are requested unless consent is
+                                    // still REQUIRED. loadForm then always runs again to hold a
                                     // fresh form, and that form is shown again only while the
                                     // status is still REQUIRED.
-                                    if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
+                                    if (consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
                                         RequestAds(test);
                                     }
                                     loadForm(test);
@@ -261,8 +261,9 @@ public class AdmobManager {
 
 
     /**
-     * Each call builds a new AdView, attaches it to the window and replaces bannerAd. The banner
-     * starts hidden, so Unity must call showBannerView to display it.
+     * Each call removes and destroys the earlier banner, builds a new AdView, attaches it to the
+     * window and replaces bannerAd. The banner starts hidden, so Unity must call showBannerView to
+     * display it.
      */
     public void addBanner(String adUnitID)
     {
@@ -271,6 +272,10 @@ public class AdmobManager {
             // The decor view is cast to FrameLayout so FrameLayout.LayoutParams apply; full width
             // and bottom gravity pin the banner along the bottom edge over the game view.
             FrameLayout decorView = (FrameLayout) ((Activity) context).getWindow().getDecorView();
+            if (bannerAd != null) {
+                decorView.removeView(bannerAd);
+                bannerAd.destroy();
+            }
 
             bannerAd = new AdView(context);
             bannerAd.setAdUnitId(adUnitID);

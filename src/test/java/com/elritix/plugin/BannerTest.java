@@ -1,6 +1,7 @@
 package com.elritix.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,23 @@ public class BannerTest extends PluginTestCase {
         addBanner("");
 
         assertEquals("AndroidManager.OnFailedAddBanner(The ad unit id is empty.)", unity().get(2));
+    }
+
+    @Test
+    public void addBannerAgainRemovesTheEarlierBannerAndItsLoad() {
+        AdView first = addBanner(BANNER_ID);
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decorView.getChildCount();
+
+        // A scene reload adds the banner again, here twice before either load ends.
+        admob.addBanner(BANNER_ID);
+        admob.addBanner(BANNER_ID);
+        idle();
+
+        assertNull(first.getParent());
+        assertEquals(children, decorView.getChildCount());
+        assertEquals(List.of("AndroidManager.BannerHeight(150)", "AndroidManager.BannerHeight(150)",
+                "AndroidManager.OnSuccessAddBanner(150)"), unity().subList(3, unity().size()));
     }
 
     @Test

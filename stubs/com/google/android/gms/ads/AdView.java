@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdView: a plain banner view as high as its AdSize. A load
- * reports to the AdListener as FullScreenAd.load tells. A click reports onAdClicked, onAdOpened and
- * onAdClosed.
+ * reports to the AdListener as FullScreenAd.load tells, unless the view was destroyed first. A click
+ * reports onAdClicked, onAdOpened and onAdClosed.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +12,7 @@ public class AdView extends View {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener = new AdListener() {};
+    private boolean destroyed = false;
 
     public AdView(Context context) {
         super(context);
@@ -42,14 +43,22 @@ public class AdView extends View {
         FullScreenAd.load(adUnitId, this, new AdLoadCallback<AdView>() {
             @Override
             public void onAdLoaded(AdView adView) {
-                adListener.onAdLoaded();
+                if (!destroyed) {
+                    adListener.onAdLoaded();
+                }
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                adListener.onAdFailedToLoad(error);
+                if (!destroyed) {
+                    adListener.onAdFailedToLoad(error);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 
     @Override
