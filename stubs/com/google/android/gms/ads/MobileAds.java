@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' MobileAds: initialization reports completion later on the main
- * looper, and the request configuration is kept.
+ * looper; the request configuration changes nothing in the stand-in ad service.
  */
 package com.google.android.gms.ads;
 
@@ -12,13 +12,10 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

@@ -1,28 +1,19 @@
 /*
- * Stand-in for Google Mobile Ads' RequestConfiguration: holds the test device ids it is given.
+ * Stand-in for Google Mobile Ads' RequestConfiguration: the stand-in ad service serves every device
+ * alike, so the test device ids change nothing.
  */
 package com.google.android.gms.ads;
 
-import java.util.Collections;
 import java.util.List;
 
 public class RequestConfiguration {
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
-    }
-
     public static class Builder {
-        private List<String> testDeviceIds = Collections.emptyList();
-
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            this.testDeviceIds = testDeviceIds;
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(testDeviceIds);
+            return new RequestConfiguration();
         }
     }
 }
