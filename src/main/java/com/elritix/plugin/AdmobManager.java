@@ -130,7 +130,7 @@ public class AdmobManager {
                 public void onConsentInfoUpdateSuccess() {
                     Log.d(TAG, ">> onConsentInfoUpdateSuccess");
                     Log.d(TAG, ">> isConsentFormAvailable:" + consentInformation.isConsentFormAvailable());
-                    Log.d(TAG, ">> getCoGetDeviceLanguagensentStatus:" + consentInformation.getConsentStatus());
+                    Log.d(TAG, ">> getConsentStatus:" + consentInformation.getConsentStatus());
 
                     // Decision table: form available and status REQUIRED leads to loadForm; form
                     // available and any other status leads to ads; no form available leads
