@@ -467,7 +467,7 @@ public class AdmobManager {
         Log.d(TAG, ">>> Reward LoadRewardAd, adUnitID : " + adUnitID);
         ((Activity) context).runOnUiThread(() -> {
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAd.load((Activity) context, adUnitID,adRequest, new RewardedAdLoadCallback(){
+            RewardedAd.load(context, adUnitID,adRequest, new RewardedAdLoadCallback(){
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     Log.d(TAG, ">>> Reward ERROR : " + loadAdError.toString());
@@ -492,8 +492,7 @@ public class AdmobManager {
     {
         ((Activity) context).runOnUiThread(() -> {
             if(rewardedAd != null) {
-                Activity activityContext = (Activity) context;
-                rewardedAd.show(activityContext, rewardItem -> {
+                rewardedAd.show((Activity) context, rewardItem -> {
                     // Handle the reward.
                     Log.d(TAG, ">>> Reward , The user earned the reward. , Amount : " + rewardItem.getAmount() + " , Type : " + rewardItem.getType());
                     UnityPlayer.UnitySendMessage("AndroidManager", "OnRewardCallback", "0");
@@ -577,14 +576,12 @@ public class AdmobManager {
     {
         // Upper-case MD5 of the Android ID, used as the AdMob test device id
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        androidId = this.md5(androidId).toUpperCase();
-        return androidId;
+        return md5(androidId).toUpperCase();
     }
 
     private String md5(String s) {
-        MessageDigest digest = null;
         try {
-            digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
