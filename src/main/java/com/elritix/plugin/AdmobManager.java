@@ -475,8 +475,8 @@ public class AdmobManager {
                 }
 
                 @Override
-                public void onAdLoaded(@NonNull RewardedAd mRewardedAd) {
-                    AdmobManager.this.rewardedAd = mRewardedAd;
+                public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+                    AdmobManager.this.rewardedAd = rewardedAd;
                     Log.d(TAG, ">>> Reward , Ad was loaded.");
                 }
             });
